@@ -1,0 +1,70 @@
+package eu.valsaren.algorithms.stream.eventdetection.topology.impl;
+
+import backtype.storm.Config;
+import backtype.storm.topology.TopologyBuilder;
+
+import eu.valsaren.algorithms.stream.sentiment.TimeseriesBolt;
+import eu.valsaren.base.algorithm.IFamily;
+import eu.valsaren.base.algorithm.ITopologyCreate;
+import eu.valsaren.base.algorithm.SubTopologyOutput;
+import eu.valsaren.families.inf.IFTwitterEventDetection;
+import eu.valsaren.observables.IObservable;
+
+public class EventdetectionTopology implements IFTwitterEventDetection, ITopologyCreate {
+  
+    private StocksParserBolt stockParserBolt = new StocksParserBolt();
+    private TimeseriesBolt timeSeriesBolt = new TimeseriesBolt();
+
+
+    @Override
+    public SubTopologyOutput createSubTopology(TopologyBuilder builder, @SuppressWarnings("rawtypes") Config config, String prefix, String input, String inStreamId) {
+        // A single worker and a task parallelism of one; each bolt below is also given one
+        // executor.
+        int numWorkers = 1;
+        int maxTaskParallelism = 1;
+        // A present windowSize must be an Integer, otherwise the cast throws ClassCastException.
+        // When it is absent the step length is 24 * 60 * 60 = 86400 seconds.
+        Integer granularityStr = (Integer) config.get("windowSize");
+        int granularity = 24 * 60 * 60;
+        if (granularityStr == null) {
+            System.out.println("Warning: now windowsize is set. default is 60 sec.");
+        } else {
+            granularity = granularityStr;
+        }
+
+        String stockParserBoltId = prefix + "TokBolt";
+        timeSeriesBolt.setGranularity(granularity);
+        builder.setBolt(stockParserBoltId, stockParserBolt, 1).shuffleGrouping(input, inStreamId);
+
+        timeSeriesBolt.setStreamId("FinGraphStocks");
+        KleinbergBolt kleinbergBolt = new KleinbergBolt(granularity, "AAPL");
+        // Subscribes to "FinGraphStocks", which is the parser's default stream id; both names must
+        // change together.
+        builder.setBolt(prefix + "ED", kleinbergBolt, 1).shuffleGrouping(stockParserBoltId, "FinGraphStocks");
+
+        // Downstream wiring uses this bolt id and the stream name "testStream".
+        return new SubTopologyOutput(prefix+"ED", "testStream", numWorkers, maxTaskParallelism);
+      }
+    
+    @Override
+    public void switchState(IFamily.State state) {
+        
+    }
+
+    @Override
+    public Double getMeasurement(IObservable observable) {
+        return null;
+    }
+
+    @Override
+    public void calculate(IFTwitterEventDetection.IIFTwitterEventDetectionAnalysisInput input,
+            IFTwitterEventDetection.IIFTwitterEventDetectionAnalysisOutput result) {
+        
+    }
+
+    @Override
+    public void setParameterTimeSeriesGranularity(int value) {
+        
+    }
+    
+}
