@@ -1,6 +1,7 @@
 package eu.valsaren.algorithms.stream.eventdetection.family.impl;
 
 import eu.valsaren.base.algorithm.IFamily;
+import eu.valsaren.data.stream.source.LabelledTweet;
 import eu.valsaren.families.inf.IFTwitterEventDetection;
 import eu.valsaren.observables.IObservable;
 
@@ -19,7 +20,7 @@ public class EventDetectionARIMAAlgorithm implements IFTwitterEventDetection {
 
         // Each call handles a single tweet, read together with the list of stocks supplied in the
         // same input.
-        Status tweet = input.getStatus();
+        LabelledTweet tweet = input.getStatus();
         List<String> stocks = input.getStocks();
 
         // TODO: Extract the Text from the Tweet and detect occurrence of the stocks in the text

@@ -1,5 +1,6 @@
 package eu.valsaren.algorithms.stream.eventdetection.family.impl;
 
+import eu.valsaren.algorithms.stream.eventdetection.topology.impl.StockMention;
 import eu.valsaren.base.algorithm.IFamily;
 import eu.valsaren.data.stream.source.LabelledTweet;
 import eu.valsaren.families.datatypes.events.IFEvent;
