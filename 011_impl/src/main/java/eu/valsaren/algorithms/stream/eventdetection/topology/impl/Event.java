@@ -51,6 +51,7 @@ public class Event implements IFEvent {
     public Event(String stock, TimeInterval timeInterval, List<String> keywords, int timeStep) {
         this.stock = stock;
         this.timeInterval = timeInterval;
+        this.keywords = keywords;
         // timeStep is the step index at which the event was created; extending the event later
         // never changes it.
         this.timeStep = timeStep;

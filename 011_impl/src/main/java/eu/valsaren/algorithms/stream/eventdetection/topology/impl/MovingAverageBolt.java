@@ -269,13 +269,13 @@ public class MovingAverageBolt extends BaseRichBolt {
     public Map<String, Integer> countStockCountsInCurrentTimeStep(Status tweet, TimeInterval lastTimeStep) {
         Map<String, Integer> stockCountsInLastTimeStep = new HashMap<String, Integer>();
         // Walks back from the newest mention and stops at the first one dated before the interval
-        // end; the early stop relies on mentions being kept in arrival order.
+        // start; the early stop relies on mentions being kept in arrival order.
         int startIndex = stockMentions.size() - 1;
 
         // for every stock that was mentioned, starting from the most recent one
         for (int i = startIndex; i >= 0; i--) {
             // store whether it was mentioned in the last time step
-            if (stockMentions.get(i).getDate().before(lastTimeStep.getEnd())) {
+            if (stockMentions.get(i).getDate().before(lastTimeStep.getStart())) {
                 break;
             }
             final String thisStock = stockMentions.get(i).getStock();
