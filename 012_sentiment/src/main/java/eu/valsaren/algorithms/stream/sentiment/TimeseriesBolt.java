@@ -348,10 +348,10 @@ public class TimeseriesBolt extends BaseRichBolt {
             Logger log = Logger.getLogger(this.getClass());
             log.debug("Timeseries is about to leave the bolt ");
             lastemmisiondate = new Date();
-            FSentimentAnalysis.IFSentimentAnalysisAnalyzedStreamOutput output = new FSentimentAnalysis.IFSentimentAnalysisAnalyzedStreamOutput();
-            // One tuple per buffered tweet. Each tuple carries the same output instance, changed
-            // in place before each emit, plus the full text and annotation lists of the window.
+            // One tuple per buffered tweet. Each tuple carries its own output instance, plus the
+            // full text and annotation lists of the window.
             for (int i = 0; i < curwindow.getTweets().size(); i++) {
+                FSentimentAnalysis.IFSentimentAnalysisAnalyzedStreamOutput output = new FSentimentAnalysis.IFSentimentAnalysisAnalyzedStreamOutput();
                 output.setSymbolId(sym);
                 // The value is that tweet's own sentiment class, and the timestamp is its creation
                 // time in milliseconds.
