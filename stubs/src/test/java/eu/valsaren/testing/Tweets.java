@@ -11,6 +11,8 @@ import backtype.storm.tuple.Tuple;
 
 import eu.valsaren.base.algorithm.ITopologyCreate;
 import eu.valsaren.data.stream.source.LabelledTweet;
+import eu.valsaren.families.datatypes.events.IFEvent;
+import eu.valsaren.families.inf.IFTwitterEventDetection;
 import eu.valsaren.pipeline.LocalPipeline;
 
 import java.text.SimpleDateFormat;
@@ -59,6 +61,35 @@ public final class Tweets {
 
     public static Date at(long second) {
         return new Date(BASE.getTime() + second * 1000);
+    }
+
+    /** What an event-detection family handed on for a tweet. */
+    public static class Detection {
+        public List<IFEvent> events;
+        public LabelledTweet status;
+    }
+
+    /** Hands the tweet, with its cashtags as the stocks, to an event-detection family. */
+    public static Detection detect(IFTwitterEventDetection family, LabelledTweet tweet) {
+        Detection detection = new Detection();
+        family.calculate(new IFTwitterEventDetection.IIFTwitterEventDetectionTwitterStreamInput() {
+            public LabelledTweet getStatus() {
+                return tweet;
+            }
+
+            public List<String> getStocks() {
+                return tweet.getSymbols();
+            }
+        }, new IFTwitterEventDetection.IIFTwitterEventDetectionTwitterStreamOutput() {
+            public void setEvents(List<IFEvent> events) {
+                detection.events = new ArrayList<IFEvent>(events);
+            }
+
+            public void setStatus(LabelledTweet status) {
+                detection.status = status;
+            }
+        });
+        return detection;
     }
 
     /** A tuple of the given fields, on the given stream. */

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import eu.valsaren.data.stream.source.LabelledTweet;
 import eu.valsaren.families.datatypes.events.IFEvent;
-import eu.valsaren.families.inf.IFTwitterEventDetection;
 import eu.valsaren.testing.Tweets;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -18,28 +16,12 @@ public class EventDetectionHardThresholdAlgorithmTest {
 
     private final EventDetectionHardThresholdAlgorithm algorithm = new EventDetectionHardThresholdAlgorithm();
     private List<IFEvent> events;
-    private LabelledTweet status;
 
     private void calculate(long id, long second, String text) throws Exception {
         LabelledTweet tweet = Tweets.tweet(id, second, text);
-        algorithm.calculate(new IFTwitterEventDetection.IIFTwitterEventDetectionTwitterStreamInput() {
-            public LabelledTweet getStatus() {
-                return tweet;
-            }
-
-            public List<String> getStocks() {
-                return tweet.getSymbols();
-            }
-        }, new IFTwitterEventDetection.IIFTwitterEventDetectionTwitterStreamOutput() {
-            public void setEvents(List<IFEvent> found) {
-                events = new ArrayList<IFEvent>(found);
-            }
-
-            public void setStatus(LabelledTweet handed) {
-                status = handed;
-            }
-        });
-        assertSame(tweet, status);
+        Tweets.Detection detection = Tweets.detect(algorithm, tweet);
+        events = detection.events;
+        assertSame(tweet, detection.status);
     }
 
     @Test
