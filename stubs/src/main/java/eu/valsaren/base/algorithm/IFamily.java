@@ -11,7 +11,7 @@ import java.io.Serializable;
 public interface IFamily extends Serializable {
 
     enum State {
-        STARTING, RUNNING, TERMINATING
+        TERMINATING
     }
 
     void switchState(State state);
