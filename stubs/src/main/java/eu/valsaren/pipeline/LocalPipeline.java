@@ -65,6 +65,9 @@ public class LocalPipeline {
             Object algorithm = create(args[0]);
             List<String> lines = Files.readAllLines(Paths.get(args[1]), StandardCharsets.UTF_8);
             Integer seconds = args.length > 2 ? Integer.valueOf(args[2]) : null;
+            if (!(algorithm instanceof ITopologyCreate)) {
+                setParameters(algorithm);
+            }
             if (algorithm instanceof ITopologyCreate) {
                 runTopology((ITopologyCreate) algorithm, tweets(lines), seconds == null ? 20 : seconds, new PrintBolt());
             } else if (algorithm instanceof IRandomSource) {
@@ -100,6 +103,40 @@ public class LocalPipeline {
         }
     }
 
+    /**
+     * Hands each system property {@code parameter.<Name>} to the algorithm's own
+     * {@code setParameter<Name>}, as an int or a double after the method's parameter type, the way
+     * the host sets a parameter.
+     */
+    static void setParameters(Object algorithm) {
+        for (String property : System.getProperties().stringPropertyNames()) {
+            if (!property.startsWith("parameter.")) {
+                continue;
+            }
+            String name = property.substring("parameter.".length());
+            Method setter = null;
+            for (Method method : algorithm.getClass().getMethods()) {
+                // the host interfaces' defaults do nothing: the algorithm takes no such parameter
+                if (method.getName().equals("setParameter" + name) && method.getParameterCount() == 1
+                        && !method.getDeclaringClass().isInterface()) {
+                    setter = method;
+                }
+            }
+            if (setter == null) {
+                throw new IllegalArgumentException(algorithm.getClass().getSimpleName() + " takes no parameter " + name);
+            }
+            boolean decimal = setter.getParameterTypes()[0] == double.class;
+            String value = System.getProperty(property);
+            try {
+                setter.invoke(algorithm, decimal ? (Object) Double.valueOf(value) : (Object) Integer.valueOf(value));
+            } catch (NumberFormatException e) {
+                throw new IllegalArgumentException("parameter " + name + " takes " + (decimal ? "a number" : "an integer") + ", not \"" + value + "\"");
+            } catch (IllegalAccessException | InvocationTargetException e) {
+                throw new IllegalStateException("setParameter" + name + " failed: " + e.getCause(), e);
+            }
+        }
+    }
+
     private static List<LabelledTweet> tweets(List<String> lines) throws TwitterException {
         List<LabelledTweet> tweets = new ArrayList<LabelledTweet>();
         for (String line : lines) {
@@ -128,6 +165,7 @@ public class LocalPipeline {
         Config config = new Config();
         config.put("windowSize", Integer.getInteger("windowSize", 60));
         SubTopologyOutput output = algorithm.createSubTopology(builder, config, "algorithm", "source", INPUT_STREAM);
+        setParameters(algorithm);
         builder.setBolt("sink", sink, 1).shuffleGrouping(output.getBoltName(), output.getStreamId());
         config.setNumWorkers(output.getNumWorkers());
         config.setMaxTaskParallelism(output.getMaxTaskParallelism());
