@@ -53,6 +53,7 @@ public class SimpleRecommendationsBolt extends BaseRichBolt {
         // End of algorithms
         
         collector.emit(streamId, new Values(events));
+        collector.ack(tuple);
     }
     
     @Override

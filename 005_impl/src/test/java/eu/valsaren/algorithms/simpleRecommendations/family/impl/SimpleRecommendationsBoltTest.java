@@ -25,5 +25,6 @@ public class SimpleRecommendationsBoltTest {
 
         assertEquals(1, emits.on("recommendations").size());
         assertSame(events, emits.on("recommendations").get(0).get(0));
+        assertEquals(1, emits.acked);
     }
 }
