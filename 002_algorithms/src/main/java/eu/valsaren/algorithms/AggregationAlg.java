@@ -79,8 +79,8 @@ public class AggregationAlg implements IAggregateFamily {
         
         countForFactor++;
         // Only every factor-th call forwards its input; with factor 3, calls 3, 6 and 9 emit, and
-        // the rest set no output.
-        if (countForFactor == factor) {
+        // the rest set no output. A count already past a lowered factor forwards at once.
+        if (countForFactor >= factor) {
             output.setRandomInteger(input.getRandomInteger());
             countForFactor = 0;
         }

@@ -28,5 +28,14 @@ public class AggregationAlgTest {
         alg.calculate(() -> 7, forwarded::add);
         assertTrue(System.currentTimeMillis() - start >= 300);
         assertEquals(Arrays.asList(3, 6, 7), forwarded);
+
+        // a factor lowered below the count forwards the next input
+        alg.setParameterDelay(0);
+        alg.setParameterFactor(3);
+        alg.calculate(() -> 8, forwarded::add);
+        alg.calculate(() -> 9, forwarded::add);
+        alg.setParameterFactor(1);
+        alg.calculate(() -> 10, forwarded::add);
+        assertEquals(Arrays.asList(3, 6, 7, 10), forwarded);
     }
 }

@@ -54,9 +54,9 @@ public class AggregationAlg implements IAggregateFamily {
     public void calculate(IIAggregateFamilyRandomDataInput input, IIAggregateFamilyRandomDataOutput output) {
         // only every coefficient-th input is passed on to the output
         countForCoefficient ++;
-        // With coefficient 3, the 3rd, 6th and 9th inputs are passed on. A coefficient of 0 or
-        // less is never reached, so nothing is passed on.
-        if (countForCoefficient == coefficient) {
+        // With coefficient 3, the 3rd, 6th and 9th inputs are passed on. A count already past a
+        // lowered coefficient passes the input on at once, as does a coefficient of 0 or less.
+        if (countForCoefficient >= coefficient) {
             output.setRandomInteger(input.getRandomInteger());
             countForCoefficient = 0;
         }

@@ -20,5 +20,12 @@ public class AggregationAlgTest {
             alg.calculate(() -> value, forwarded::add);
         }
         assertEquals(Arrays.asList(2, 4), forwarded);
+
+        // the count reaches 2 at input 6; a coefficient lowered below it passes the next input on
+        alg.setParameterCoefficient(3);
+        alg.calculate(() -> 6, forwarded::add);
+        alg.setParameterCoefficient(1);
+        alg.calculate(() -> 7, forwarded::add);
+        assertEquals(Arrays.asList(2, 4, 7), forwarded);
     }
 }
