@@ -57,10 +57,10 @@ public class StockParserBoltForPrediction extends BaseRichBolt {
 		String alg="";
 		tweetContainer= (LabelledTweet)input.getStatus();//gets the tweet
 		
-		if (tweetContainer==null)
+		if (tweetContainer==null || tweetContainer.getTweet()==null) {
+			collector.ack(tuple);
 			return;
-		if (tweetContainer.getTweet()==null)
-			return;
+		}
 		
 		Status tweet;
 		try {

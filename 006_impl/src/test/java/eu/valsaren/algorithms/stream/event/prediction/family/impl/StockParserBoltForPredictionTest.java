@@ -29,5 +29,11 @@ public class StockParserBoltForPredictionTest {
         assertSame(tweet, emitted.get(0));
         assertEquals(Arrays.asList("AAPL", "AMZN", "BRK"), emitted.get(1));
         assertEquals(1, emits.acked);
+
+        // an input without a tweet is acked and gives nothing
+        bolt.execute(Tweets.tuple("tweets", Arrays.asList("input"),
+                new FSentimentAnalysis.IFSentimentAnalysisTwitterStreamInput(null)));
+        assertEquals(1, emits.on("prediction").size());
+        assertEquals(2, emits.acked);
     }
 }
