@@ -69,10 +69,12 @@ public class EventDetectionHardThresholdAlgorithm implements IFTwitterEventDetec
             this.currentTweetDate = tweet.getCreatedAt();
 
         } catch (TwitterException e) {
+            // a tweet that cannot be read has no date, so it is skipped
             e.printStackTrace();
+            return;
         }
 
-        // Initialisation runs once, on the first tweet, and startingTime is that tweet's date.
+        // Initialisation runs once, on the first tweet read, and startingTime is that tweet's date.
         if (!this.initDone) { // when the algorithm was chosen
 
             System.out.println("Event Detection Algorithm chosen: ED hardThreshold");
