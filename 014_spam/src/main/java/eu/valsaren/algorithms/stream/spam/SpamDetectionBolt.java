@@ -59,11 +59,12 @@ public class SpamDetectionBolt implements IFSpamDetection {
 			// stream.
 			try {
 				// The classifier is built once, on the first call, and reused for all later
-				// tuples.
+				// tuples; it is kept only once its model has loaded.
 				if (null == classifier) {
 					
-					classifier = new Classifier();
-					classifier.load("/spamData/spam/positivemodel.txt", "/spamData/spam/positiveclassifier.txt");
+					Classifier loaded = new Classifier();
+					loaded.load("/spamData/spam/positivemodel.txt", "/spamData/spam/positiveclassifier.txt");
+					classifier = loaded;
 	
 				}
 				FileLog flog = new FileLog(getClass());
