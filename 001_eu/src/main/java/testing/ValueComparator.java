@@ -12,14 +12,12 @@ class ValueComparator implements Comparator<String> {
     }
 
     /**
-     * Sorts keys by descending value, and ties give -1. A key missing from map throws
-     * NullPointerException on unboxing.
+     * Sorts keys by descending value, and ties by key, so only a key compared with itself gives 0.
+     * A key missing from map throws NullPointerException.
      */
     public int compare(String a, String b) {
-        if (map.get(a) >= map.get(b)) {
-            return -1;
-        } else {
-            return 1;
-        } // returning 0 would merge keys
+        int byValue = map.get(b).compareTo(map.get(a));
+        // ties fall back to the key; returning 0 for equal values would merge keys
+        return byValue != 0 ? byValue : a.compareTo(b);
     }
 }

@@ -63,7 +63,9 @@ public class TestKeywordAnalyzer {
             try {
                 lines = FileUtils.readLines(file, "UTF-8");
             } catch (IOException e) {
+                // a file that cannot be read is skipped
                 e.printStackTrace();
+                continue;
             }
             //Process every tweet in the file
             for (Object object : lines) {
