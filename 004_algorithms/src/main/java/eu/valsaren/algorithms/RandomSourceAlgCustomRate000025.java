@@ -19,6 +19,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.log4j.Logger;
 
@@ -31,11 +32,11 @@ public class RandomSourceAlgCustomRate000025 extends CustomRateSource<IRandomSou
 	 * Static, so it is shared by every instance in the JVM and the logged count runs on across
 	 * instances.
 	 */
-	private static int count = 0;
+	private static final AtomicInteger count = new AtomicInteger();
 	/**
 	 * Also static: emitted values keep rising from 1 across all instances and are never reset.
 	 */
-	private static int TUPLE_VALUE = 1;
+	private static final AtomicInteger TUPLE_VALUE = new AtomicInteger(1);
 
 	/**
 	 * Stays System.out if source.csv cannot be opened. Being transient, it is left out of
@@ -127,7 +128,7 @@ public class RandomSourceAlgCustomRate000025 extends CustomRateSource<IRandomSou
 			return null;
 		}
 		IRandomSourceRandomDataOutput randomData = new RandomSource.RandomSourceRandomDataOutput();
-		randomData.setRandomInteger(TUPLE_VALUE++);
+		randomData.setRandomInteger(TUPLE_VALUE.getAndIncrement());
 		randomData.setTimestamp(System.currentTimeMillis());
 
 		return randomData;
@@ -156,8 +157,7 @@ public class RandomSourceAlgCustomRate000025 extends CustomRateSource<IRandomSou
 		IRandomSourceRandomDataOutput result = getDataImpl();
 		// Only delivered tuples are counted and logged, each as "millis , count".
 		if (null != result) {
-			 count++;
-			 out.println(Calendar.getInstance().getTimeInMillis() + " , " + count);
+			 out.println(Calendar.getInstance().getTimeInMillis() + " , " + count.incrementAndGet());
 			 // Flushed per line so the buffered file stays current.
 			 out.flush();
 		}

@@ -19,6 +19,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.log4j.Logger;
 
@@ -32,13 +33,13 @@ import org.apache.log4j.Logger;
 	 * Static, so the count written to source.csv is shared by every instance in the JVM and the
 	 * constructor never resets it.
 	 */
-	private static int count = 0;
+	private static final AtomicInteger count = new AtomicInteger();
 
 	/**
 	 * Static and starting at 1, so tuple values keep rising across all instances in the JVM, not
 	 * per source.
 	 */
-	private static int TUPLE_VALUE = 1;
+	private static final AtomicInteger TUPLE_VALUE = new AtomicInteger(1);
 	private transient PrintStream out = System.out;
 	private final Logger logger = Logger.getLogger(RandomSourceAlgCustomRate00015.class);
     private int delay = 0;
@@ -184,7 +185,7 @@ import org.apache.log4j.Logger;
 			return null;
 	} else {
 		IRandomSourceRandomDataOutput randomData = new RandomSource.RandomSourceRandomDataOutput();
-		randomData.setRandomInteger(TUPLE_VALUE++);
+		randomData.setRandomInteger(TUPLE_VALUE.getAndIncrement());
 		randomData.setTimestamp(System.currentTimeMillis());	
 		return randomData;
 		}
@@ -220,8 +221,7 @@ import org.apache.log4j.Logger;
 			// Only delivered tuples are counted and logged; a null from getDataImpl leaves count
 			// unchanged.
 			if (result != null) {
-				count++;
-				out.println(Calendar.getInstance().getTimeInMillis() + " , " + count);
+				out.println(Calendar.getInstance().getTimeInMillis() + " , " + count.incrementAndGet());
 				// Flushed on every line so the CSV stays current despite the buffered stream.
 				out.flush();
 			}

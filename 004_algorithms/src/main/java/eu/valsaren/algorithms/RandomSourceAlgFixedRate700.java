@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.log4j.Logger;
 
@@ -28,12 +29,12 @@ public class RandomSourceAlgFixedRate700 extends FixedRateSource<IRandomSource.I
      * Static, so all instances in the JVM share this count of emitted tuples; a new instance does
      * not restart it.
      */
-    private static int count = 0;
+    private static final AtomicInteger count = new AtomicInteger();
     /**
      * Also static: values continue across instances, the first tuple created getting 1, the next
      * 2.
      */
-    private static int TUPLE_VALUE = 1;
+    private static final AtomicInteger TUPLE_VALUE = new AtomicInteger(1);
     private transient PrintStream out = System.out;
     private final Logger logger = Logger.getLogger(RandomSourceAlgFixedRate700.class);
 
@@ -70,7 +71,7 @@ public class RandomSourceAlgFixedRate700 extends FixedRateSource<IRandomSource.I
     protected IRandomSourceRandomDataOutput createData() {
         IRandomSourceRandomDataOutput randomData = new RandomSource.RandomSourceRandomDataOutput();
 
-        randomData.setRandomInteger(TUPLE_VALUE++);
+        randomData.setRandomInteger(TUPLE_VALUE.getAndIncrement());
         randomData.setTimestamp(System.currentTimeMillis());
 
         return randomData;
@@ -101,8 +102,7 @@ public class RandomSourceAlgFixedRate700 extends FixedRateSource<IRandomSource.I
         if (result != null) {
             // Only non-null tuples are counted and logged, e.g. "<millis> , 3" for the third one
             // handed out.
-            count++;
-            out.println(java.util.Calendar.getInstance().getTimeInMillis() + " , " + count);
+            out.println(java.util.Calendar.getInstance().getTimeInMillis() + " , " + count.incrementAndGet());
             // Flushed per line so the buffered file stays current.
             out.flush();
         }
