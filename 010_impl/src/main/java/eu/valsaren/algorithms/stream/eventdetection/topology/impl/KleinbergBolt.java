@@ -64,6 +64,7 @@ public class KleinbergBolt extends BaseRichBolt{
 			tweet = TwitterObjectFactory.createStatus(tweetContainer.getTweet());
 		} catch (TwitterException e) {
 			e.printStackTrace();
+			return;
 		}
 	
 		// The first tweet fixes the time origin. With granularity 60 and a first tweet at

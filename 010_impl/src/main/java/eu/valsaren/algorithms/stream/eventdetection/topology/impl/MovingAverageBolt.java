@@ -44,7 +44,7 @@ public class MovingAverageBolt extends BaseRichBolt{
 	private double timeStepsForSequence;
 	private boolean outputDone = false;
 	private String marketPlayer = "";
-	private List<String> keywords;
+	private List<String> keywords = new ArrayList<String>();
 	
 	private FileWriter fw_allEvents;
 	
@@ -97,6 +97,7 @@ public class MovingAverageBolt extends BaseRichBolt{
 			tweet = TwitterObjectFactory.createStatus(tweetContainer.getTweet());
 		} catch (TwitterException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		if(startingTime == null){
@@ -242,10 +243,12 @@ public class MovingAverageBolt extends BaseRichBolt{
 	public void writeEDDataToFile(double timeStepsPassed) throws IOException{
 		try {
 			// The step is a double, so step 10 writes ED_allEvents_10.0.csv. The ED_Events_all
-			// directory must exist.
+			// directory is made if it is missing.
+			new File("./ED_Events_all").mkdirs();
 			fw_allEvents = new FileWriter("./ED_Events_all/ED_allEvents_" + timeStepsPassed + ".csv");
 		} catch (IOException e) {
 			System.out.println(e);
+			return;
 		}
 	
 
@@ -279,8 +282,7 @@ public class MovingAverageBolt extends BaseRichBolt{
 	 * entries read so far.
 	 */
 	public void readAverages(){
-		try{
-			BufferedReader br = new BufferedReader(new FileReader(averages_input));
+		try (BufferedReader br = new BufferedReader(new FileReader(averages_input))) {
 			String line;
 			while( (line = br.readLine()) != null){
 				String[] parts = line.split(" ");

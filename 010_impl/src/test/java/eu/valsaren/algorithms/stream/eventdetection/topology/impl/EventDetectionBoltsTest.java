@@ -11,6 +11,7 @@ import backtype.storm.topology.base.BaseRichBolt;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -59,7 +60,13 @@ public class EventDetectionBoltsTest {
 
     @Test
     public void movingAverageBoltOpensAndExtendsAnEvent() throws Exception {
-        new File("ED_Events_all").mkdirs();
+        // the bolt makes the folder of its event files
+        File folder = new File("ED_Events_all");
+        File[] old = folder.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        folder.delete();
         Tweets.Emits emits = new Tweets.Emits();
         MovingAverageBolt bolt = new MovingAverageBolt(60, 3, 50, 10.0, "AAPL", Arrays.asList("iphone"));
         bolt.prepare(Collections.emptyMap(), null, emits.collector());
@@ -82,6 +89,22 @@ public class EventDetectionBoltsTest {
         assertEquals(Tweets.at(5), event.getTimeInterval().getStart());
         assertEquals(Tweets.at(6), event.getTimeInterval().getEnd());
         assertEquals(Integer.valueOf(1), event.getKeywordCounter().get("iphone"));
+        assertTrue(new String(Files.readAllBytes(new File(folder, "ED_allEvents_10.0.csv").toPath()), "UTF-8")
+                .startsWith("AAPL start: "));
+    }
+
+    @Test
+    public void movingAverageBoltWithoutKeywordsOpensAnEvent() throws Exception {
+        Tweets.Emits emits = new Tweets.Emits();
+        MovingAverageBolt bolt = new MovingAverageBolt(60, 3, 50, 10.0);
+        bolt.prepare(Collections.emptyMap(), null, emits.collector());
+        for (int i = 0; i < 6; i++) {
+            execute(bolt, i, "$AAPL");
+        }
+        execute(bolt, 300, "$AMZN");
+        execute(bolt, 600, "$AMZN");
+        List<IFEvent> events = ((EventDetectionOutput) emits.on("testStream").get(1).get(0)).getEvents();
+        assertEquals("AAPL", ((Event) events.get(0)).getStock());
     }
 
     @Test
