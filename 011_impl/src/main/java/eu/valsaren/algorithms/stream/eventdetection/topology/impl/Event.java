@@ -66,8 +66,8 @@ public class Event implements IFEvent {
      *            - the additional search terms to look for
      */
     public void addKeywords(String tweetText, List<String> searchTerms) {
-        tweetText.replace(",", "");
-        tweetText.replace(".", "");
+        tweetText = tweetText.replace(",", "");
+        tweetText = tweetText.replace(".", "");
         // Each term counts at most once per call however often it occurs, and the match is a
         // case-sensitive substring test: text "ipad ipads" with term "ipad" adds exactly 1.
         for (String term : searchTerms) {

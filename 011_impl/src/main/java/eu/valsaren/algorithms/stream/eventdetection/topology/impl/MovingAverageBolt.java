@@ -85,7 +85,7 @@ public class MovingAverageBolt extends BaseRichBolt {
     /**
      * A collection of the keywords the stock is evaluated with. Set via the constructor with evaluation parameters.
      */
-    private List<String> keywords;
+    private List<String> keywords = new ArrayList<String>();
 
     /**
      * For evaluation: The File to which the output is printed.
@@ -204,8 +204,9 @@ public class MovingAverageBolt extends BaseRichBolt {
         try {
             tweet = TwitterObjectFactory.createStatus(tweetContainer.getTweet());
         } catch (TwitterException e) {
-
+            // a tweet that cannot be read has no date, so it is skipped
             e.printStackTrace();
+            return;
         }
         // set starting time if this is our first received tweet
         if (startingTime == null) {
@@ -308,10 +309,16 @@ public class MovingAverageBolt extends BaseRichBolt {
         List<String> keywordsInCurrentTweet = new ArrayList<String>();
 
         for (String stock : stockCountsInCurrentTimeStep.keySet()) {
+            // The moving average: the stock's mentions before the current window, per time step
+            // passed. The first time step has no history yet.
+            if (timeStepsPassed > 0) {
+                averages.put(stock, (double) (totalStockCounts.get(stock) - stockCountsInCurrentTimeStep.get(stock))
+                        / timeStepsPassed);
+            }
             double average;
             try {
                 // Unboxing a missing entry throws NullPointerException, which is how a stock
-                // without a stored average falls back to 2.
+                // without a stored average, in the first time step, falls back to 2.
                 average = averages.get(stock);
             } catch (NullPointerException e) {
                 average = 2;
@@ -355,8 +362,8 @@ public class MovingAverageBolt extends BaseRichBolt {
                     TimeInterval timeIntervalOfEvent = new TimeInterval(currentTimeStep.getEnd(),
                             currentTimeStep.getEnd());
                     Event thisEvent = new Event(stock, timeIntervalOfEvent, keywordsInCurrentTweet, timeStepsPassed);
-                    // Needs keywords from the evaluation constructor; the shorter constructor
-                    // leaves it null, and addKeywords iterates it.
+                    // The keywords come from the evaluation constructor; the shorter constructor
+                    // leaves the list empty.
                     thisEvent.addKeywords(tweet.getText(), keywords);
 
                     currentEvents.add(thisEvent);

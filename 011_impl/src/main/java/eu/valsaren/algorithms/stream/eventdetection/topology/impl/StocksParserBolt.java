@@ -69,12 +69,10 @@ public class StocksParserBolt extends BaseRichBolt {
         TwitterStreamDataTwitterStreamOutputImpl input = (TwitterStreamDataTwitterStreamOutputImpl) tuple.getValue(0);
         String alg = "";
         tweetContainer = (LabelledTweet) input.getStatus();
-        // Tuples without a status or without tweet text return early, so nothing is emitted and
-        // the ack below is not reached.
-        if (tweetContainer == null) {
-            return;
-        }
-        if(tweetContainer.getTweet() == null) {
+        // Tuples without a status or without tweet text are acked and return early, so nothing is
+        // emitted.
+        if (tweetContainer == null || tweetContainer.getTweet() == null) {
+            this.collector.ack(tuple);
             return;
         }
         try {
@@ -114,8 +112,7 @@ public class StocksParserBolt extends BaseRichBolt {
             e1.printStackTrace();
         }
         
-        // Reached after both the emit and a parse failure, but never after the early returns
-        // above.
+        // Reached after both the emit and a parse failure.
         this.collector.ack(tuple);
         
     }

@@ -1,11 +1,14 @@
 package eu.valsaren.algorithms.stream.eventdetection.topology.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import eu.valsaren.data.impl.TwitterStreamData.TwitterStreamDataTwitterStreamOutputImpl;
 import eu.valsaren.data.stream.source.LabelledTweet;
 import eu.valsaren.testing.Tweets;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -41,5 +44,32 @@ public class EventDetectionTopologiesTest {
         assertEquals(Tweets.at(35), event.getTimeInterval().getStart());
         assertEquals(Integer.valueOf(1), event.getKeywordCounter().get("iphone"));
         assertEquals(Collections.emptyList(), event.getKeywords());
+    }
+
+    @Test
+    public void movingAverageBoltComparesWithTheStocksHistory() throws Exception {
+        Tweets.Emits emits = new Tweets.Emits();
+        MovingAverageBolt bolt = new MovingAverageBolt(60, 5, 10, 10.0);
+        bolt.prepare(Collections.emptyMap(), null, emits.collector());
+        // one mention in the first time step, then 6 within a window of the third: more than 5
+        // above an average of 0.5 a step, though not 5 above the 2 of a stock without history
+        for (int i = -1; i < 6; i++) {
+            LabelledTweet tweet = Tweets.tweet(i + 1, i < 0 ? 0 : 120 + i * 5, "$AAPL");
+            bolt.execute(Tweets.tuple("FinGraphStocks", Arrays.asList("tweet", "stocks"), tweet, tweet.getSymbols()));
+        }
+        List<List<Object>> outputs = emits.on("testStream");
+        List<IFEvent> events = ((EventDetectionOutput) outputs.get(outputs.size() - 1).get(0)).getEvents();
+        assertEquals(1, events.size());
+        assertEquals(Tweets.at(145), ((Event) events.get(0)).getTimeInterval().getStart());
+    }
+
+    @Test
+    public void stocksParserBoltAcksATupleWithoutATweet() {
+        Tweets.Emits emits = new Tweets.Emits();
+        StocksParserBolt bolt = new StocksParserBolt();
+        bolt.prepare(Collections.emptyMap(), null, emits.collector());
+        bolt.execute(Tweets.tuple("tweets", Arrays.asList("input"), new TwitterStreamDataTwitterStreamOutputImpl(null)));
+        assertEquals(1, emits.acked);
+        assertTrue(emits.byStream.isEmpty());
     }
 }
