@@ -33,13 +33,12 @@ public class SentiWordNetBolt extends BaseRichBolt {
     @Override
     public void prepare(Map map, TopologyContext topologyContext, OutputCollector outputCollector) {
         this.collector = outputCollector;
-        // If SentiWords cannot be built, the error is only printed and sentiWords stays null.
-        // Every later execute then throws inside its try, so tuples are acked without being
-        // emitted.
+        // If SentiWords cannot be built, the bolt stops here, instead of acking every tuple
+        // without an emit.
         try {
             sentiWords = new SentiWords();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("cannot load SentiWordNet", e);
         }
     }
 
@@ -49,8 +48,7 @@ public class SentiWordNetBolt extends BaseRichBolt {
 
         try {
             tweet = (LabelledTweet) tuple.getValueByField("tweet");
-            // These early returns skip the ack at the end of execute. Only tuples that reach the
-            // end of the try, or its catch, are acked.
+            // These early returns emit nothing; the tuple is still acked at the end of execute.
             if (tweet == null) {
                 flog.log("received null");
                 return;
@@ -62,7 +60,7 @@ public class SentiWordNetBolt extends BaseRichBolt {
             System.out.println(tweet.getDocument());
             kafDocument = (KAFDocument) tuple.getValueByField("annotation");
             String alg = (String) tuple.getValueByField("alg");
-            // A document with no terms is dropped here without an emit and without an ack.
+            // A document with no terms is dropped here without an emit.
             if (kafDocument.getTerms().size() == 0)
                 return;
 
@@ -78,9 +76,10 @@ public class SentiWordNetBolt extends BaseRichBolt {
             flog.log("emmited tweet ");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // This ack runs after an emit, an early return and a caught exception.
+            collector.ack(tuple);
         }
-        // This ack runs both after a successful emit and after a caught exception.
-        collector.ack(tuple);
 
     }
 

@@ -59,10 +59,11 @@ public class SpamDetectionBolt implements IFSpamDetection {
                           IIFSpamDetectionTwitterStreamOutput result) {
         try {
             // The classifier is created and loaded on the first call, then reused. It is assigned
-            // before load runs, so if load throws, later calls do not retry loading.
+            // once load has run, so if load throws, the next call tries loading again.
             if (classifier == null) {
-                classifier = new Classifier();
-                classifier.load("/sentimentAnalysisData/spam/positivemodel.txt", "/sentimentAnalysisData/spam/positiveclassifier.txt");
+                Classifier loaded = new Classifier();
+                loaded.load("/sentimentAnalysisData/spam/positivemodel.txt", "/sentimentAnalysisData/spam/positiveclassifier.txt");
+                classifier = loaded;
             }
 
             FileLog flog = new FileLog(this.getClass());

@@ -33,8 +33,7 @@ public class SvmBolt extends BaseRichBolt {
     @Override
     public void prepare(Map map, TopologyContext topologyContext, OutputCollector outputCollector) {
         this.collector = outputCollector;
-        // An IOException is ignored. If an earlier load fails, the classifiers after it are never
-        // created. Execute then throws inside its try, and the tuple is neither emitted nor acked.
+        // A model that cannot be loaded stops the bolt here, instead of every tuple failing later.
         try {
             this.positiveClassifier = new Classifier();
             positiveClassifier.load("/sentimentAnalysisData/svm/positivemodel.txt", "/sentimentAnalysisData/svm/positiveclassifier.txt");
@@ -43,6 +42,7 @@ public class SvmBolt extends BaseRichBolt {
             this.neutralClassifier = new Classifier();
             neutralClassifier.load("/sentimentAnalysisData/svm/neutralmodel.txt", "/sentimentAnalysisData/svm/neutralclassifier.txt");
         } catch (IOException e) {
+            throw new IllegalStateException("cannot load the SVM models", e);
         }
 
     }
@@ -53,7 +53,7 @@ public class SvmBolt extends BaseRichBolt {
             FileLog flog = new FileLog(this.getClass());
             tweet = (LabelledTweet) tuple.getValueByField("tweet");
             String alg = (String) tuple.getValueByField("alg");
-            // A null tweet or null terms returns before any emit or ack.
+            // A null tweet or null terms returns before any emit; the tuple is still acked.
             if (tweet == null) {
                 flog.log("received null");
                 return;
@@ -71,7 +71,7 @@ public class SvmBolt extends BaseRichBolt {
             Double objvalue = neutralClassifier.test("", terms);
             // Emits when at least one classifier gave a score, and a missing score counts as 0.0.
             // Example: pos 0.7, neg null, obj 0.2 becomes 0.7, 0.0, 0.2. If all three are null,
-            // nothing is emitted and the tuple is not acked.
+            // nothing is emitted.
             if (posvalue != null || negvalue != null || objvalue != null) {
 
                 if (posvalue == null)
@@ -85,14 +85,13 @@ public class SvmBolt extends BaseRichBolt {
                 collector.emit("TOTimeseriesBolt", new Values(
                         tweet, StringUtils.join(terms, ','), new Integer(this.classifyVsAll(posvalue, objvalue, negvalue, this.threshold)), alg
                 ));
-                // Tuples are acked only on this emit path.
-                collector.ack(tuple);
-
-
                 flog.log("emit tweet ");
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Every tuple is acked, whether it was emitted, dropped or failed.
+            collector.ack(tuple);
         }
     }
 

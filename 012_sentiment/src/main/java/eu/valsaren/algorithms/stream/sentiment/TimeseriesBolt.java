@@ -163,8 +163,9 @@ public class TimeseriesBolt extends BaseRichBolt {
     @Override
     public void prepare(Map map, TopologyContext topologyContext, OutputCollector outputCollector) {
         this.collector = outputCollector;
-        // 60 * 60 = 3600.
-        this.windowSizeInSeconds = 60 * 60;
+        // 60 * 60 = 3600, unless setGranularity gave the window size.
+        if (this.windowSizeInSeconds == 0)
+            this.windowSizeInSeconds = 60 * 60;
     }
 
     boolean first_run = true;
@@ -182,15 +183,13 @@ public class TimeseriesBolt extends BaseRichBolt {
 
                 @Override
                 public void run() {
-                    // stoppulse is never set to true, so this loop runs for the life of the
-                    // worker, including after cleanup.
+                    // The loop runs until cleanup interrupts the thread.
                     while (!stoppulse) {
                         try {
                             emitWindows();
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            // An interrupt is only printed and the loop keeps running.
-                            e.printStackTrace();
+                            stoppulse = true;
                         }
                     }
                 }
@@ -217,8 +216,8 @@ public class TimeseriesBolt extends BaseRichBolt {
                 if (tweetContainer != null) {
                     if (tweetContainer.getTweet() != null) {
 
-                        // The tweet field holds raw status JSON. A TwitterException jumps past the
-                        // ack below.
+                        // The tweet field holds raw status JSON. A TwitterException is acked in
+                        // the catch below.
                         twitter4j.Status tweet = TwitterObjectFactory.createStatus(tweetContainer.getTweet());
                         annotation = (String) tuple.getValueByField("annotation");
 
@@ -228,9 +227,10 @@ public class TimeseriesBolt extends BaseRichBolt {
                             Stack<AnnotatedTweet> stack = this.windowlist.get(sym);
                             if (stack == null)
                                 this.windowlist.put(sym, stack = new Stack<AnnotatedTweet>());
-                            // The sentiment class may be null, which later fails in
-                            // TweetIntoFrameAggregator.add.
-                            stack.add(new AnnotatedTweet(tweet, annotation, tuple.getIntegerByField("sentimentClass")));
+                            // A tweet without a sentiment class has no value for the series, so it
+                            // is not buffered.
+                            if (tuple.getIntegerByField("sentimentClass") != null)
+                                stack.add(new AnnotatedTweet(tweet, annotation, tuple.getIntegerByField("sentimentClass")));
 
                         }
                         Logger log = Logger.getLogger(this.getClass());
@@ -245,6 +245,7 @@ public class TimeseriesBolt extends BaseRichBolt {
                 collector.ack(tuple);
             } catch (TwitterException e) {
                 e.printStackTrace();
+                collector.ack(tuple);
             }
         }
 
@@ -271,7 +272,7 @@ public class TimeseriesBolt extends BaseRichBolt {
 
             } else {
                 long diff = now.getTime() - lastemmisiondate.getTime();
-                if (diff > this.windowSizeInSeconds) {
+                if (diff > this.windowSizeInSeconds * 1000L) {
                     // This list is never filled, so the clear and addAll below leave the symbol's
                     // stack empty after a flush.
                     ArrayList<AnnotatedTweet> newwindowlist = new ArrayList<AnnotatedTweet>();
@@ -319,12 +320,14 @@ public class TimeseriesBolt extends BaseRichBolt {
 
     @Override
     public void cleanup() {
-
+        // stops the pulser
+        if (pulser != null)
+            pulser.interrupt();
         super.cleanup();
     }
 
     public void setGranularity(int granularity) {
-
+        this.windowSizeInSeconds = granularity;
     }
 
     public int getSentimentClass() {

@@ -63,7 +63,7 @@ public class TokBolt extends BaseRichBolt {
             // The "alg" field is always emitted as the empty string.
             String alg = "";
             tweetContainer = input.getStatus();
-            // These returns skip the ack at the end of execute.
+            // These returns emit nothing; the tuple is still acked at the end of execute.
             if (tweetContainer == null) {
                 return;
             }
@@ -100,8 +100,9 @@ public class TokBolt extends BaseRichBolt {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            collector.ack(tuple);
         }
-        collector.ack(tuple);
 
     }
 

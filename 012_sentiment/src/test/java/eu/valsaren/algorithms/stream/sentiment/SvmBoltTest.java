@@ -24,13 +24,13 @@ public class SvmBoltTest {
 
         bolt.execute(Tweets.tuple("FromTokBolt", fields, positive, new String[] {"I", "love", "this", "great", "phone"}, "svm"));
         bolt.execute(Tweets.tuple("FromTokBolt", fields, negative, new String[] {"terrible", "results", "I", "hate", "it"}, "svm"));
-        // no term known: nothing to classify
+        // no term known: nothing to classify, but the tuple is acked
         bolt.execute(Tweets.tuple("FromTokBolt", fields, negative, new String[] {"zzz"}, "svm"));
 
         List<List<Object>> emitted = emits.on("TOTimeseriesBolt");
         assertEquals(2, emitted.size());
         assertEquals(Arrays.asList(positive, "I,love,this,great,phone", 1, "svm"), emitted.get(0));
         assertEquals(0, emitted.get(1).get(2));
-        assertEquals(2, emits.acked);
+        assertEquals(3, emits.acked);
     }
 }

@@ -16,9 +16,16 @@ public class SentimentAnaylsisSentiWordNetTopologyTest {
 
     @Test
     public void timeSeriesCarriesEachTweetsSentimentClass() throws Exception {
-        List<List<Object>> received = Tweets.run(new SentimentAnaylsisSentiWordNetTopology(), Arrays.asList(
-                Tweets.tweet(1, 0, "Great quarter, I love the excellent $AAPL"),
-                Tweets.tweet(2, 10, "Terrible results, I hate this awful $AAPL")), 12);
+        // the time series flushes every windowSize seconds
+        System.setProperty("windowSize", "2");
+        List<List<Object>> received;
+        try {
+            received = Tweets.run(new SentimentAnaylsisSentiWordNetTopology(), Arrays.asList(
+                    Tweets.tweet(1, 0, "Great quarter, I love the excellent $AAPL"),
+                    Tweets.tweet(2, 10, "Terrible results, I hate this awful $AAPL")), 12);
+        } finally {
+            System.clearProperty("windowSize");
+        }
 
         // time of the tweet to its value
         Map<Long, Double> values = new HashMap<Long, Double>();
