@@ -63,7 +63,7 @@ public class AggregationAlg implements IAggregateFamily {
     }
 
     @Override
-    public void setParameterCoefficient(int data) {
-        this.coefficient = data;
+    public void setParameterCoefficient(int coefficient) {
+        this.coefficient = coefficient;
     }
 }

@@ -107,11 +107,11 @@ public class SentiWordNetBolt extends BaseRichBolt {
      * Returns 0 when the third is strictly above the other two, and -1 otherwise, including ties.
      * Example: (0.5, 0.2, 0.3, 0.4) gives 1, but with threshold 0.6 it gives -1.
      */
-    public int classifyVsAll(double posvalue, double negvalue, double objvalue, double threshold) {
-        if (posvalue > negvalue && posvalue > objvalue && posvalue > threshold) {
+    public int classifyVsAll(double posvalue, double objvalue, double negvalue, double threshold) {
+        if (posvalue > objvalue && posvalue > negvalue && posvalue > threshold) {
             return 1;
         }
-        if (objvalue > posvalue && objvalue > negvalue) {
+        if (negvalue > posvalue && negvalue > objvalue) {
             return 0;
         }
         return -1;

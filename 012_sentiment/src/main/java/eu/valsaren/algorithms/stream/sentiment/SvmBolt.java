@@ -119,11 +119,11 @@ public class SvmBolt extends BaseRichBolt {
      * above the threshold, 0 needs the third strictly largest, and anything else, ties included,
      * gives -1.
      */
-    public int classifyVsAll(double posvalue, double negvalue, double objvalue, double threshold) {
-        if (posvalue > negvalue && posvalue > objvalue && posvalue > threshold) {
+    public int classifyVsAll(double posvalue, double objvalue, double negvalue, double threshold) {
+        if (posvalue > objvalue && posvalue > negvalue && posvalue > threshold) {
             return 1;
         }
-        if (objvalue > posvalue && objvalue > negvalue) {
+        if (negvalue > posvalue && negvalue > objvalue) {
             return 0;
         }
         return -1;

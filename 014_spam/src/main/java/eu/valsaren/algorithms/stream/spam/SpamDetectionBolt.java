@@ -37,11 +37,11 @@ public class SpamDetectionBolt implements IFSpamDetection {
 		}
 		
 		@Override
-		public void switchState(IFamily.State arg0) {
+		public void switchState(IFamily.State state) {
 		}
 		
 		@Override
-		public Double getMeasurement(IObservable arg0) {
+		public Double getMeasurement(IObservable observable) {
 			return null;
 		}
 		
@@ -73,11 +73,11 @@ public class SpamDetectionBolt implements IFSpamDetection {
 				if (null == tweet) {
 					flog.log("received null");
 				} else {
-					Double prop = classifier.test(tweet.getDocument());
+					Double probability = classifier.test(tweet.getDocument());
 
 					// A null probability leaves the result untouched, so the tweet is not emitted.
-					if (null != prop) {
-						result.setSpamPropability(prop);
+					if (null != probability) {
+						result.setSpamPropability(probability);
 						result.setStatus(tweet);
 						flog.log("emit tweet ");
 					}

@@ -23,12 +23,12 @@ public class EventdetectionMovingAverage_OLD implements IFTwitterEventDetection,
         int maxTaskParallelism = 1;
         // If windowSize is present it must be an Integer, or the cast throws ClassCastException.
         // Without it the step length stays 24 * 60 * 60 = 86400 seconds.
-        Integer granularityStr = (Integer) config.get("windowSize");
+        Integer windowSize = (Integer) config.get("windowSize");
         int granularity = 24 * 60 * 60;
-        if (granularityStr == null) {
+        if (windowSize == null) {
             System.out.println("Warning: now windowsize is set. default is 60 sec.");
         } else {
-            granularity = granularityStr;
+            granularity = windowSize;
         }
 
         String stockParserBoltId = prefix + "TokBolt";

@@ -24,12 +24,12 @@ public class EventdetectionTopology implements IFTwitterEventDetection, ITopolog
         int maxTaskParallelism = 1;
         // A present windowSize must be an Integer, otherwise the cast throws ClassCastException.
         // When it is absent the step length is 24 * 60 * 60 = 86400 seconds.
-        Integer granularityStr = (Integer) config.get("windowSize");
+        Integer windowSize = (Integer) config.get("windowSize");
         int granularity = 24 * 60 * 60;
-        if (granularityStr == null) {
+        if (windowSize == null) {
             System.out.println("Warning: now windowsize is set. default is 60 sec.");
         } else {
-            granularity = granularityStr;
+            granularity = windowSize;
         }
 
         String stockParserBoltId = prefix + "TokBolt";

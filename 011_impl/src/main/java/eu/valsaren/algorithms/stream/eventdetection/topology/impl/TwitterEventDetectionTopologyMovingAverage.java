@@ -19,14 +19,14 @@ public class TwitterEventDetectionTopologyMovingAverage implements IFTwitterEven
     public SubTopologyOutput createSubTopology(TopologyBuilder builder, @SuppressWarnings("rawtypes") Config config, String prefix, String input, String inStreamId) {
         int numWorkers = 1;
         int maxTaskParallelism = 1;
-        Integer granularityStr = (Integer) config.get("windowSize");
+        Integer windowSize = (Integer) config.get("windowSize");
         // Without windowSize the step length is 24 * 60 * 60 = 86400 seconds; a present value must
         // be an Integer, or the cast throws ClassCastException.
         int granularity = 24 * 60 * 60;
-        if (granularityStr == null) {
+        if (windowSize == null) {
             System.out.println("Warning: now windowsize is set. default is 60 sec.");
         } else {
-            granularity = granularityStr;
+            granularity = windowSize;
         }
         
         String stockParserBoltId = prefix + "StockParser";

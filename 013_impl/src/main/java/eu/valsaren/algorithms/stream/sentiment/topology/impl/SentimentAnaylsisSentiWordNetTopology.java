@@ -34,15 +34,15 @@ public class SentimentAnaylsisSentiWordNetTopology extends SentimentAnaylsisTopo
 		int maxTaskParallelism = 2;
 
 		// A non-Integer value throws ClassCastException here; only a missing key falls back to 60.
-		Integer granularityStr = (Integer) config.get("windowSize");
+		Integer windowSize = (Integer) config.get("windowSize");
 		int granularity=60;
 				
-		if (granularityStr == null)
+		if (windowSize == null)
 		{
 			System.out.println("Warning: now windowsize is set. default is 60 sec.");
 		}
 		else
-			granularity = granularityStr;
+			granularity = windowSize;
 		
 		tsBolt.setGranularity(granularity);
 		
@@ -67,19 +67,19 @@ public class SentimentAnaylsisSentiWordNetTopology extends SentimentAnaylsisTopo
 	}
 
 	@Override
-	public void setParameterClassificationThreshold(double t) {
-		swnBolt.setThreshold(t);
+	public void setParameterClassificationThreshold(double threshold) {
+		swnBolt.setThreshold(threshold);
 	}
 
 	@Override
-	public void setParameterSentimentClass(int sc) {
-		tsBolt.setSentimentClass(sc);
+	public void setParameterSentimentClass(int sentimentClass) {
+		tsBolt.setSentimentClass(sentimentClass);
 	}
 
 	@Override
-	public void setParameterTimeSeriesGranularity(int g) {
+	public void setParameterTimeSeriesGranularity(int granularity) {
 		// Overwrites the windowSize value applied in createSubTopology.
-		tsBolt.setGranularity(g);
+		tsBolt.setGranularity(granularity);
 	}
 
 	@Override

@@ -26,12 +26,12 @@ public class EventPredictionFutureDateMentions2Algorithm extends EventPrediction
 		int maxTaskParallelism = 1;
 		// The config value must be an Integer or the cast throws. A missing key keeps the
 		// 60-second default.
-		Integer granularityStr = (Integer) config.get("windowSize"); //get window size from Storm Config
+		Integer windowSize = (Integer) config.get("windowSize"); //get window size from Storm Config
 		int granularity = 60;
-        if (granularityStr == null)
+        if (windowSize == null)
 			System.out.println("Warning: no windowsize is set. default is to 60 sec.");
         else
-        	granularity = granularityStr;
+        	granularity = windowSize;
         StockParserBoltForPrediction stockParserBolt = new StockParserBoltForPrediction(inStreamId);
 		String stockParserBoltId = prefix + "StockParser";
 		builder.setBolt(stockParserBoltId, stockParserBolt, 1).setNumTasks(1).shuffleGrouping(input, inStreamId);
