@@ -217,7 +217,7 @@ import org.apache.log4j.Logger;
 				Utils.sleep(delay);
 			}
 			
-			IRandomSourceRandomDataOutput result = (IRandomSourceRandomDataOutput) getDataImpl();	
+			IRandomSourceRandomDataOutput result = getDataImpl();	
 			// Only delivered tuples are counted and logged; a null from getDataImpl leaves count
 			// unchanged.
 			if (result != null) {

@@ -51,7 +51,7 @@ public class RandomSourceAlgFixedRate900 extends FixedRateSource<IRandomSource.I
             // file; on failure out stays System.out.
             FileOutputStream fos = new FileOutputStream(new File(file, "source.csv"));
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            out = new java.io.PrintStream(bos);
+            out = new PrintStream(bos);
         } catch (FileNotFoundException e) {
             logger.error(e.getMessage(), e);
         }

@@ -44,21 +44,21 @@ public class TestKeywordAnalyzer {
 
     public static void main(String[] args) {
         System.out.println(Logger.getRootLogger().getLevel());
-        TestKeywordAnalyzer tka = new eu.valsaren.algorithms.keywordAnalyzer.testFrame.TestKeywordAnalyzer();
+        TestKeywordAnalyzer tka = new TestKeywordAnalyzer();
         LinkedList<String> elements = new LinkedList<String>();
         String testElement = "AAPL";
         elements.add(testElement);
         tka.setMonitoredElements(elements);
-        List lines = null;
+        List<String> lines = null;
         int counter = 0;
         //get all aggregated tweets files
         File folder = new File("E://Data//Valsaren//TweetsAggregatedNew");
         // A null extension array takes every file, and false skips subfolders.
-        Iterator it = org.apache.commons.io.FileUtils.iterateFiles(folder, null, false);
+        Iterator<File> it = FileUtils.iterateFiles(folder, null, false);
 
         int tweetCounter = 0;
         while (it.hasNext()) {
-            File file = (File) it.next();
+            File file = it.next();
             //read tweets from file
             try {
                 lines = FileUtils.readLines(file, "UTF-8");
@@ -68,14 +68,13 @@ public class TestKeywordAnalyzer {
                 continue;
             }
             //Process every tweet in the file
-            for (Object object : lines) {
+            for (String jsonTweet : lines) {
                 // The post-increment prints on the 1st, 1001st, ... tweet, so the printed count
                 // includes the current tweet.
                 if (tweetCounter++ % 1000 == 0) {
                     System.out.println("processed " + tweetCounter + " tweets");
                     System.out.println(mainMap.get(testElement).size());
                 }
-                String jsonTweet = (String) object;
                 Status s = null;
                 try {
                     s = TwitterObjectFactory.createStatus(jsonTweet);

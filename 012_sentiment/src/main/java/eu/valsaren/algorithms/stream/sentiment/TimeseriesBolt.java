@@ -68,12 +68,12 @@ public class TimeseriesBolt extends BaseRichBolt {
          * counter of tweets whose sentiment equals the configured sentiment class
          */
         private int sum;
-        private List<twitter4j.Status> tweets;
+        private List<Status> tweets;
         private List<Integer> sentiments;
 
         public TweetIntoFrameAggregator() {
             frametime = new Date();
-            tweets = new ArrayList<twitter4j.Status>();
+            tweets = new ArrayList<Status>();
             sentiments = new ArrayList<Integer>();
         }
 
@@ -84,7 +84,7 @@ public class TimeseriesBolt extends BaseRichBolt {
             return new Date();
         }
 
-        public List<twitter4j.Status> getTweets() {
+        public List<Status> getTweets() {
             return tweets;
         }
 
@@ -132,7 +132,7 @@ public class TimeseriesBolt extends BaseRichBolt {
          * @param sentiment its sentiment class
          * @param annotation its annotation
          */
-        public void add(twitter4j.Status tweet, Integer sentiment, String annotation) {
+        public void add(Status tweet, Integer sentiment, String annotation) {
             this.tweets.add(tweet);
             this.tweetTexts.add(tweet.getText());
             this.annotations.add(annotation);
@@ -207,7 +207,6 @@ public class TimeseriesBolt extends BaseRichBolt {
      * added.
      */
     private synchronized void checkEmmitTuple(Tuple tuple) {
-        Date now = new Date();
 
         {
             tweetContainer = (LabelledTweet) tuple.getValueByField("tweet");
@@ -218,7 +217,7 @@ public class TimeseriesBolt extends BaseRichBolt {
 
                         // The tweet field holds raw status JSON. A TwitterException is acked in
                         // the catch below.
-                        twitter4j.Status tweet = TwitterObjectFactory.createStatus(tweetContainer.getTweet());
+                        Status tweet = TwitterObjectFactory.createStatus(tweetContainer.getTweet());
                         annotation = (String) tuple.getValueByField("annotation");
 
                         // A tweet with several symbols is buffered once per symbol, so it is

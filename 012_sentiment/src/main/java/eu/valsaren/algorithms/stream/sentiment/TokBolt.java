@@ -119,9 +119,7 @@ public class TokBolt extends BaseRichBolt {
      */
     private String removeMentions(String text, String characters) {
         int pos = -1;
-        int posofspace = -1;
         try {
-            String oldtxt = text;
             // The marker must be non-empty. With "", indexOf returns 0, and once the text starts
             // with a space nothing is cut, so the loop never ends.
             while ((pos = text.indexOf(characters)) >= 0) {

@@ -55,10 +55,8 @@ public class KleinbergBolt extends BaseRichBolt{
 		
 		this.tweetContainer = (LabelledTweet) tuple.getValue(0);
 		Status tweet = null;
-		Map<String, Integer> stockCountsInCurrentTimeStep = new HashMap();
-		List<String> stocks = new ArrayList();
 		// Field 1 is the list of stock tickers mentioned in the tweet.
-		stocks = (List<String>) tuple.getValue(1);
+		List<String> stocks = (List<String>) tuple.getValue(1);
 	
 		try {
 			tweet = TwitterObjectFactory.createStatus(tweetContainer.getTweet());
@@ -104,11 +102,9 @@ public class KleinbergBolt extends BaseRichBolt{
 		if (tweet.getCreatedAt().getTime() > endOfTimeStep.getTime() ){
 			timeStepsPassed++;
 			long time = startingTime.getTime();
-			long granularityLong = (long) this.granularity;
-			long timeStepsPassedLong = (long) this.timeStepsPassed;
 			// End = origin + granularity * (steps + 1) seconds. With 60 s and 2 steps passed, that
 			// is origin + 180 s.
-			time = time + granularityLong * 1000 * (timeStepsPassedLong + 1);
+			time = time + granularity * 1000L * (timeStepsPassed + 1L);
 			endOfTimeStep.setTime(time);
 			
 			timeSteps.add(new TimeStep(totalTweetsPerTimeStep, stockCount, tweet.getCreatedAt(), granularity));

@@ -89,9 +89,7 @@ public class MovingAverageBolt extends BaseRichBolt{
 		
 		this.tweetContainer = (LabelledTweet) tuple.getValue(0);
 		Status tweet = null;
-		Map<String, Integer> stockCountsInCurrentTimeStep = new HashMap();
-		List<String> stocks = new ArrayList();
-		stocks = (List<String>) tuple.getValue(1);
+		List<String> stocks = (List<String>) tuple.getValue(1);
 		
 		try {
 			tweet = TwitterObjectFactory.createStatus(tweetContainer.getTweet());
@@ -127,7 +125,7 @@ public class MovingAverageBolt extends BaseRichBolt{
 		TimeInterval currentTimeStep = new TimeInterval(beginOfTimeSpan, currentTweetDate);
 		
 		// Zählt in mehreren Zeitschritten in aktuellen Zeitschritt
-		stockCountsInCurrentTimeStep = countStockCountsInCurrentTimeStep(tweet, currentTimeStep);
+		Map<String, Integer> stockCountsInCurrentTimeStep = countStockCountsInCurrentTimeStep(tweet, currentTimeStep);
 
 		// Bildet Mittelwerte und vergleicht Zählstände der aktuellen Zeitschrite in Stock Mentions
 		lookForEvents(stockCountsInCurrentTimeStep, timeStepsPassed, currentTimeStep, tweet);

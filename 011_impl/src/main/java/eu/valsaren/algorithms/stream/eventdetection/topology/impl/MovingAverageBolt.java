@@ -196,10 +196,7 @@ public class MovingAverageBolt extends BaseRichBolt {
 
         Status tweet = null;
 
-        Map<String, Integer> stockCountsInCurrentTimeStep = new HashMap<String, Integer>();
-
-        List<String> stocks = new ArrayList<String>();
-        stocks = (List<String>) tuple.getValue(1);
+        List<String> stocks = (List<String>) tuple.getValue(1);
 
         try {
             tweet = TwitterObjectFactory.createStatus(tweetContainer.getTweet());
@@ -247,7 +244,7 @@ public class MovingAverageBolt extends BaseRichBolt {
         TimeInterval currentTimeStep = new TimeInterval(beginOfTimeSpan, currentTweetDate);
 
         // get how often all stocks were mentioned in the current time step
-        stockCountsInCurrentTimeStep = countStockCountsInCurrentTimeStep(tweet, currentTimeStep);
+        Map<String, Integer> stockCountsInCurrentTimeStep = countStockCountsInCurrentTimeStep(tweet, currentTimeStep);
 
         // try to detect events, possibly add to already ongoing ones
         lookForEvents(stockCountsInCurrentTimeStep, timeStepsPassed, currentTimeStep, tweet);
@@ -397,12 +394,11 @@ public class MovingAverageBolt extends BaseRichBolt {
         List<IFEvent> allDetectedEventsOutput = new ArrayList<IFEvent>();
         // A List<Event> is not a List<IFEvent> in Java generics, hence the element-wise copy.
         for (int i = 0; i < allDetectedEvents.size(); i++) {
-            Event eventOutput0 = allDetectedEvents.get(i);
-            allDetectedEventsOutput.add(eventOutput0);
+            allDetectedEventsOutput.add(allDetectedEvents.get(i));
         }
-        EventDetectionOutput o = new EventDetectionOutput(allDetectedEventsOutput);
+        EventDetectionOutput output = new EventDetectionOutput(allDetectedEventsOutput);
         // One value on streamID, matching the single field declared below.
-        collector.emit(streamID, new Values(new Object[] { o }));
+        collector.emit(streamID, new Values(output));
     }
 
     /**

@@ -67,7 +67,6 @@ public class StocksParserBolt extends BaseRichBolt {
     public  void execute(Tuple tuple) {
         // Parse the tweet and extract relevant data
         TwitterStreamDataTwitterStreamOutputImpl input = (TwitterStreamDataTwitterStreamOutputImpl) tuple.getValue(0);
-        String alg = "";
         tweetContainer = (LabelledTweet) input.getStatus();
         // Tuples without a status or without tweet text are acked and return early, so nothing is
         // emitted.
@@ -130,9 +129,7 @@ public class StocksParserBolt extends BaseRichBolt {
     
     private String removeMentions(String text, String characters) {
         int pos = -1;
-        int posofspace =-1;
         try {
-            String oldtxt = text;
             while ((pos = text.indexOf(characters)) >= 0) {
                 final int end = text.indexOf(" ", pos);
                 // The token is cut up to but not including the next space, so "hi @bob there"

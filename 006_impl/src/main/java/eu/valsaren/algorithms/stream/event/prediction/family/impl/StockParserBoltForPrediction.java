@@ -54,8 +54,7 @@ public class StockParserBoltForPrediction extends BaseRichBolt {
 		// Field 0 must be a sentiment-analysis Twitter stream input, or the cast throws.
 		FSentimentAnalysis.IFSentimentAnalysisTwitterStreamInput input = (FSentimentAnalysis.IFSentimentAnalysisTwitterStreamInput) tuple.getValue(0);
 		String txt = "";
-		String alg="";
-		tweetContainer= (LabelledTweet)input.getStatus();//gets the tweet
+		tweetContainer= input.getStatus();//gets the tweet
 		
 		if (tweetContainer==null || tweetContainer.getTweet()==null) {
 			collector.ack(tuple);
@@ -107,7 +106,6 @@ public class StockParserBoltForPrediction extends BaseRichBolt {
 		int posofspace=-1;
 		String tmptxt=text;
 		try{
-			String oldtxt=text;
 			
 			while ((pos=tmptxt.indexOf(characters))>=0)
 			{				
