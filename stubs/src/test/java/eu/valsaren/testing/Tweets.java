@@ -30,7 +30,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Tweets, tuples and collectors for the parts' tests.
+ * Tweets, tuples and collectors for the modules' tests.
  */
 public final class Tweets {
 

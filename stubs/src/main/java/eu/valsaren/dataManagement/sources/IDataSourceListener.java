@@ -2,7 +2,7 @@
 package eu.valsaren.dataManagement.sources;
 
 /**
- * Told by a data source about its state; none is set by the parts here.
+ * Told by a data source about its state; none is set by the modules here.
  */
 public interface IDataSourceListener {
 }

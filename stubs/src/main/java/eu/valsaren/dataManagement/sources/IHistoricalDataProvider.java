@@ -2,7 +2,7 @@
 package eu.valsaren.dataManagement.sources;
 
 /**
- * Serves a data source's past data; the parts here provide none.
+ * Serves a data source's past data; the modules here provide none.
  */
 public interface IHistoricalDataProvider {
 }

@@ -4,7 +4,7 @@ package eu.valsaren.families.inf;
 import eu.valsaren.base.algorithm.IFamily;
 
 /**
- * Finds expert users; no member of it is called by the parts here.
+ * Finds expert users; no member of it is called by the modules here.
  */
 public interface IFExpertSearch extends IFamily {
 }
